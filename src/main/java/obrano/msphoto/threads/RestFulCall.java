@@ -232,9 +232,10 @@ public class RestFulCall  extends AsyncTask<Void, String, String> {
         catch (Exception e) {
             e.printStackTrace();
             errorRequest = true;
-            // 999 marks a failure with no HTTP status. When the exception comes before
-            // onPostExecute1, no dialog appears and isRunning is reset only in onPostExecute.
+            // 999 marks a failure with no HTTP status; onPostExecute1 then shows the connection
+            // error.
             this.responseCode = 999;
+            onPostExecute1(path);
         }
         return null;
     }
@@ -427,7 +428,12 @@ public class RestFulCall  extends AsyncTask<Void, String, String> {
 
             this.isRunning = false;
             if (this.progressBar!=null)
-                progressBar.setVisibility(View.GONE);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
       }
 
     /**
