@@ -20,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import shopserver.ShopServer;
+
 /**
  * The README's start command: launches the app as the launcher does, lets the cover's 2 s pass,
- * starts the activity it asks for and writes a picture of each screen to target/screens.
+ * starts the activity it asks for and writes a picture of each screen to target/screens. The
+ * shop's server stand-in runs meanwhile.
  */
 @RunWith(ShopTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            show();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity cover = Robolectric.buildActivity(CoverActivity.class, launcher).setup().get();
         picture(cover, "1-cover");
