@@ -588,8 +588,8 @@ public class RestFulCall  extends AsyncTask<Void, String, String> {
     }
 
     /**
-     * Posts the switch to the UI thread. When the second frame is already hidden, it changes
-     * nothing.
+     * Posts the switch to the UI thread, where the progress bar is hidden too. When the second
+     * frame is already hidden, the frames stay as they are.
      */
     public void articoloNonTrovato(Activity activity){
         final Activity mainAct = activity; //final mainactivity
@@ -597,8 +597,9 @@ public class RestFulCall  extends AsyncTask<Void, String, String> {
             @Override
             public void run() {
 
-        final FrameLayout content_frame_second_frame = (FrameLayout) mainAct.findViewById(R.id.content_frame_vertical_second_page);
-        final FrameLayout content_frame_first_frame = (FrameLayout)  mainAct.findViewById(R.id.content_frame_vertical_first_page);
+        final FrameLayout content_frame_second_frame = ((MainActivity) mainAct).content_frame_second_frame;
+        final FrameLayout content_frame_first_frame = ((MainActivity) mainAct).content_frame_first_frame;
+        mainAct.findViewById(R.id.progressBarGeneric2).setVisibility(View.GONE);
         if(content_frame_second_frame.getVisibility()== View.VISIBLE) { //Se il fragment non è nascosto gestisce
             content_frame_second_frame.setVisibility(View.GONE);
             content_frame_first_frame.setVisibility(View.VISIBLE);
