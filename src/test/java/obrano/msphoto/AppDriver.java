@@ -6,16 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import obrano.msphoto.mainPackage.LoginActivity;
 import obrano.msphoto.mainPackage.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -76,5 +88,71 @@ final class AppDriver {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Types the barcode, presses the search button and waits for the page to be filled. */
+    static void search(MainActivity main, String barcode) {
+        EditText barcodeText = main.findViewById(R.id.barcode_text);
+        barcodeText.setText(barcode);
+        shadowOf(main).setCurrentFocus(barcodeText);
+        main.findViewById(R.id.search_shape).performClick();
+        waitUntil(() -> main.findViewById(R.id.progressBarGeneric2).getVisibility() == View.GONE);
+    }
+
+    static final int[] SLOTS = {R.id.myimage1, R.id.myimage2, R.id.myimage3, R.id.myimage4,
+            R.id.myimage5, R.id.myimage6, R.id.myimage7, R.id.myimage8};
+
+    /** How many of the eight slots show a photo. */
+    static int filledSlots(MainActivity main) {
+        int filled = 0;
+        for (int slot : SLOTS) {
+            ImageView view = main.findViewById(slot);
+            if (((BitmapDrawable) view.getDrawable()).getBitmap() != MainActivity.bitmapVuota) {
+                filled++;
+            }
+        }
+        return filled;
+    }
+
+    /** A picture of one colour, as the camera or the gallery would hold it. */
+    static byte[] picture(Color colour, String format) throws Exception {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(colour);
+        graphics.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
+    }
+
+    static File write(File file, byte[] bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /**
+     * Drags the photo in one slot onto another view as the host would: the finger goes down on
+     * the photo, every drop target hears the drag start, the target the drop, and all the end.
+     */
+    static void drag(MainActivity main, int fromId, int toId) {
+        View from = main.findViewById(fromId);
+        if (!from.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0))) {
+            return;
+        }
+        int[] targets = new int[SLOTS.length + 1];
+        System.arraycopy(SLOTS, 0, targets, 0, SLOTS.length);
+        targets[SLOTS.length] = R.id.waste;
+        for (int target : targets) {
+            main.findViewById(target).dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, from));
+        }
+        main.findViewById(toId).dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, from));
+        for (int target : targets) {
+            main.findViewById(target).dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, from));
+        }
+    }
+
+    private static DragEvent dragEvent(int action, View from) {
+        return DragEventBuilder.newBuilder().setAction(action).setLocalState(from).build();
     }
 }
