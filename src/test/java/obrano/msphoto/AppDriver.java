@@ -26,9 +26,12 @@ import javax.imageio.ImageIO;
 import obrano.msphoto.mainPackage.LoginActivity;
 import obrano.msphoto.mainPackage.MainActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
 
 /**
  * Plays the host's part for the tests: runs the main looper while the app's background calls to
@@ -41,6 +44,21 @@ final class AppDriver {
     static final String PASSWORD = "foto2026";
 
     private AppDriver() {
+    }
+
+    /** The shop's server stand-in, started afresh for each test. */
+    static final class Server extends ExternalResource {
+        ShopServer shop;
+
+        @Override
+        protected void before() throws Exception {
+            shop = ShopServer.start();
+        }
+
+        @Override
+        protected void after() {
+            shop.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */

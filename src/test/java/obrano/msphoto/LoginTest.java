@@ -15,28 +15,16 @@ import obrano.msphoto.mainPackage.LoginActivity;
 import obrano.msphoto.mainPackage.MainActivity;
 import obrano.msphoto.utils.UtilClass;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import shopserver.ShopServer;
-
 @RunWith(ShopTestRunner.class)
 public class LoginTest {
 
-    private ShopServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void goodCredentialsAreSavedAndOpenMain() {
@@ -60,7 +48,7 @@ public class LoginTest {
 
     @Test
     public void noServerShowsTheConnectionError() {
-        server.stop();
+        server.shop.stop();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppDriver.typeAndLogin(login, DATABASE, USER, PASSWORD);
         assertEquals("ERRORE DI CONNESSIONE AL SERVER", AppDriver.dialogMessage());

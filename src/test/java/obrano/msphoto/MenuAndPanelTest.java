@@ -20,18 +20,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import obrano.msphoto.dto.Caratteristica;
 import obrano.msphoto.mainPackage.CaratteristicheController;
 import obrano.msphoto.mainPackage.DynamicListView;
 import obrano.msphoto.mainPackage.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-
-import shopserver.ShopServer;
 
 /** The side menu, the parameters panel and the back button (jobs 9 to 11). */
 @RunWith(ShopTestRunner.class)
@@ -39,18 +36,13 @@ public class MenuAndPanelTest {
 
     private static final int HOME = 0, SUITE = 1, SETTINGS = 2;
 
-    private ShopServer server;
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
     private MainActivity main;
 
     @Before
-    public void logIn() throws Exception {
-        server = ShopServer.start();
+    public void logIn() {
         main = AppDriver.loginToMain();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Lets the menu's 500 ms slide run, drawing the screen as the host does on each frame. */
@@ -166,7 +158,7 @@ public class MenuAndPanelTest {
 
     @Test
     public void backFromTheArticlePageClearsAndReturnsThenCloses() throws Exception {
-        server.addPhoto("1001", AppDriver.picture(java.awt.Color.RED, "jpg"));
+        server.shop.addPhoto("1001", AppDriver.picture(java.awt.Color.RED, "jpg"));
         AppDriver.search(main, "80012345");
         assertEquals(1, AppDriver.filledSlots(main));
         menu(SETTINGS);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -30,8 +29,8 @@ import java.util.List;
 import obrano.msphoto.mainPackage.CustomDialogClass;
 import obrano.msphoto.mainPackage.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +39,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import shopserver.ShopServer;
-
 @RunWith(ShopTestRunner.class)
 public class PhotoTest {
 
     private static final String ARTICLE = "1001";
 
-    private ShopServer server;
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
     private MainActivity main;
 
     @Before
-    public void logIn() throws Exception {
-        server = ShopServer.start();
+    public void logIn() {
         main = AppDriver.loginToMain();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /**
@@ -106,7 +98,7 @@ public class PhotoTest {
 
     private void seedPhotos(int count) throws Exception {
         for (int i = 0; i < count; i++) {
-            server.addPhoto(ARTICLE, AppDriver.picture(new Color(30 * i, 100, 200), "jpg"));
+            server.shop.addPhoto(ARTICLE, AppDriver.picture(new Color(30 * i, 100, 200), "jpg"));
         }
         AppDriver.search(main, "80012345");
     }
@@ -127,7 +119,7 @@ public class PhotoTest {
 
     /** Waits for the uploads and the reload that follows them. */
     private void waitForPhotos(int count) {
-        AppDriver.waitUntil(() -> server.photoIds(ARTICLE).size() == count && AppDriver.filledSlots(main) == count
+        AppDriver.waitUntil(() -> server.shop.photoIds(ARTICLE).size() == count && AppDriver.filledSlots(main) == count
                 && main.getHashMapPosizioniImmagini().size() == count);
     }
 
@@ -176,27 +168,27 @@ public class PhotoTest {
     @Test
     public void photoDroppedOnTheBinIsDeletedOnlyAfterYes() throws Exception {
         seedPhotos(2);
-        List<Integer> ids = server.photoIds(ARTICLE);
+        List<Integer> ids = server.shop.photoIds(ARTICLE);
 
         AppDriver.drag(main, R.id.myimage1, R.id.waste);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sei sicuro di voler cancellare l'immagine?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(ids, server.photoIds(ARTICLE));
+        assertEquals(ids, server.shop.photoIds(ARTICLE));
 
         AppDriver.drag(main, R.id.myimage1, R.id.waste);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForPhotos(1);
-        assertEquals(ids.subList(1, 2), server.photoIds(ARTICLE));
+        assertEquals(ids.subList(1, 2), server.shop.photoIds(ARTICLE));
     }
 
     @Test
     public void photoDroppedOnAnotherPhotoSwapsPlaces() throws Exception {
         seedPhotos(3);
-        List<Integer> ids = server.photoIds(ARTICLE);
+        List<Integer> ids = server.shop.photoIds(ARTICLE);
 
         AppDriver.drag(main, R.id.myimage1, R.id.myimage3);
-        AppDriver.waitUntil(() -> server.photoIds(ARTICLE).equals(Arrays.asList(ids.get(2), ids.get(1), ids.get(0)))
+        AppDriver.waitUntil(() -> server.shop.photoIds(ARTICLE).equals(Arrays.asList(ids.get(2), ids.get(1), ids.get(0)))
                 && ids.get(2).equals(main.getHashMapPosizioniImmagini().get(R.id.myimage1)));
         assertEquals(ids.get(0), main.getHashMapPosizioniImmagini().get(R.id.myimage3));
     }
@@ -204,12 +196,12 @@ public class PhotoTest {
     @Test
     public void emptySlotsNeitherDragNorSwap() throws Exception {
         seedPhotos(1);
-        List<Integer> ids = server.photoIds(ARTICLE);
+        List<Integer> ids = server.shop.photoIds(ARTICLE);
 
         AppDriver.drag(main, R.id.myimage1, R.id.myimage4);
         AppDriver.drag(main, R.id.myimage4, R.id.myimage1);
 
-        assertEquals(ids, server.photoIds(ARTICLE));
+        assertEquals(ids, server.shop.photoIds(ARTICLE));
         assertEquals(ids.get(0), main.getHashMapPosizioniImmagini().get(R.id.myimage1));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.waste).getVisibility());
     }

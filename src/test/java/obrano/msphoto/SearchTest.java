@@ -27,8 +27,8 @@ import javax.imageio.ImageIO;
 
 import obrano.msphoto.mainPackage.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +38,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.client.android.CaptureActivity;
 
-import shopserver.ShopServer;
-
 @RunWith(ShopTestRunner.class)
 public class SearchTest {
 
-    private ShopServer server;
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
     private MainActivity main;
 
     @Before
-    public void logIn() throws Exception {
-        server = ShopServer.start();
+    public void logIn() {
         main = AppDriver.loginToMain();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -69,8 +62,8 @@ public class SearchTest {
 
     @Test
     public void foundArticleShowsItsCharacteristicsAndPhotosInOrder() throws Exception {
-        int first = server.addPhoto("1001", AppDriver.picture(Color.RED, "jpg"));
-        int second = server.addPhoto("1001", AppDriver.picture(Color.BLUE, "jpg"));
+        int first = server.shop.addPhoto("1001", AppDriver.picture(Color.RED, "jpg"));
+        int second = server.shop.addPhoto("1001", AppDriver.picture(Color.BLUE, "jpg"));
 
         AppDriver.search(main, "80012345");
 

@@ -1,7 +1,6 @@
 package obrano.msphoto;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -14,30 +13,18 @@ import obrano.msphoto.mainPackage.CoverActivity;
 import obrano.msphoto.mainPackage.LoginActivity;
 import obrano.msphoto.mainPackage.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import shopserver.ShopServer;
-
 @RunWith(ShopTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class TabletTest {
 
-    private ShopServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void everyScreenIsLandscapeAndSearchWorks() {
