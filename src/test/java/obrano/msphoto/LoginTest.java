@@ -44,6 +44,7 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppDriver.typeAndLogin(login, DATABASE, USER, "wrong");
         assertEquals("Utente o password non validi", AppDriver.dialogMessage());
+        AppDriver.waitUntil(() -> login.findViewById(R.id.progressBarLogin).getVisibility() == View.GONE);
     }
 
     @Test
