@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import obrano.msphoto.mainPackage.LoginActivity;
@@ -76,5 +78,15 @@ public class LoginTest {
         assertEquals(USER, ((EditText) login.findViewById(R.id.login_username)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
         assertEquals(View.GONE, login.findViewById(R.id.progressBarLogin).getVisibility());
+    }
+
+    @Test
+    public void loginButtonShowsThePressedImageWhileHeld() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ImageView button = login.findViewById(R.id.login_button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(R.drawable.login_button_pressed, shadowOf(button.getDrawable()).getCreatedFromResId());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(R.drawable.login_button, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -115,7 +116,12 @@ public class SearchTest {
 
     @Test
     public void refusedCameraShowsAToast() {
-        main.findViewById(R.id.scan).performClick();
+        View scan = main.findViewById(R.id.scan);
+        scan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(R.mipmap.scan_pressed, shadowOf(scan.getBackground()).getCreatedFromResId());
+        scan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(R.mipmap.scan, shadowOf(scan.getBackground()).getCreatedFromResId());
+        scan.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
