@@ -39,10 +39,15 @@ public class CoverActivityTest {
     }
 
     @Test
-    public void leftBeforeTwoSecondsOpensNothing() {
+    public void leftBeforeTwoSecondsOpensLoginOnlyOnReturn() {
         ActivityController<CoverActivity> controller = launch();
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.restart().resume();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -18,6 +18,8 @@ public class CoverActivity extends AppCompatActivity {
     public static CoverActivity tempCover = null;
     Activity thisActivity;
     public boolean isActive = false;
+    /** Set when the 2 s ran out while the splash was stopped; onStart then opens login. */
+    private boolean loginPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +32,7 @@ public class CoverActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_cover);
         // After 2000 ms it opens login only if the splash is still started. onStop clears
-        // isActive, so leaving early does not bring up login.
+        // isActive, so leaving early does not bring up login until the user comes back.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -38,6 +40,8 @@ public class CoverActivity extends AppCompatActivity {
                     Intent mainIntent = new Intent(CoverActivity.this, LoginActivity.class);
                     CoverActivity.this.startActivity(mainIntent);
                     CoverActivity.this.finish();
+                } else {
+                    loginPending = true;
                 }
             }
         }, 2000);
@@ -49,6 +53,10 @@ public class CoverActivity extends AppCompatActivity {
         // The delayed redirect requires tempCover to be non-null.
         tempCover = this;
         isActive = true;
+        if (loginPending) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
     }
 
     @Override
