@@ -22,7 +22,9 @@ import java.util.List;
 
 import obrano.msphoto.mainPackage.CaratteristicheController;
 import obrano.msphoto.mainPackage.DynamicListView;
+import obrano.msphoto.mainPackage.LoginActivity;
 import obrano.msphoto.mainPackage.MainActivity;
+import obrano.msphoto.mainPackage.ScrollerMenuDestraSinistra;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,6 +59,7 @@ public class MenuAndPanelTest {
         slide();
         assertTrue(main.scrollerMenuDestraSinistra.isActiveMenu());
         assertEquals(main.findViewById(R.id.contenitore_menu_destra_vertical).getWidth(), main.scrollerMenuDestraSinistra.getScrollX());
+        assertEquals(main.scrollerMenuDestraSinistra.getScrollX(), main.findViewById(R.id.menu_destra_vertical).getLayoutParams().width);
         shadowOf((ListView) main.findViewById(R.id.menu_destra_vertical)).performItemClick(item);
         slide();
         assertFalse(main.scrollerMenuDestraSinistra.isActiveMenu());
@@ -107,6 +110,15 @@ public class MenuAndPanelTest {
         assertEquals(View.VISIBLE, main.content_frame_first_frame.getVisibility());
         assertEquals(View.GONE, main.content_frame_second_frame.getVisibility());
         assertEquals(Arrays.asList("Codice Articolo", "Anno"), saved());
+    }
+
+    @Test
+    public void menuSlidesInAnotherActivityToo() {
+        ScrollerMenuDestraSinistra menu = new ScrollerMenuDestraSinistra(
+                Robolectric.buildActivity(LoginActivity.class).setup().get(), null);
+        menu.scrollLeft();
+        assertTrue(menu.isActiveMenu());
+        assertEquals(0.9f, menu.getAlpha(), 0.001f);
     }
 
     @Test

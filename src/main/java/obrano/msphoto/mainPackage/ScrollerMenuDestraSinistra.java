@@ -64,6 +64,14 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
 	}//end init
 
 
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		// The children are added only after the constructor, so the menu list is found here.
+		listviewDestra=(ListView)findViewById(R.id.menu_destra_vertical);
+	}
+
+
 	public void scrollLeft(){
 		direction = -1;
 		animationStart();
@@ -97,11 +105,9 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
 		// offset, even one mid-animation, runs the else branch and scrolls back to 0.
 		if (scroller.getCurrX() <= 0 && scroller.getCurrX() >= 0) {
 
-			// Uses the view looked up in the constructor, which is assigned only when the host
-			// class is MainActivity.
 			if (direction < 0) {
 				//DA MENU CHIUSO VERSO DESTRA (GESTIONE APERTURA MENU LATERALE SINISTRO)
-				this.scrollerMenuDestraSinistra.setAlpha((float)0.90);
+				this.setAlpha((float)0.90);
 				scroller.startScroll(scroller.getCurrX(), scroller.getCurrY(),
 						scrollSizeWidth, 0, 500);
 			} 
@@ -124,7 +130,7 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
 			scroller.startScroll(scroller.getCurrX(), scroller.getCurrY(),
 					-scroller.getCurrX(), 0, 500);
 			activeMenu = false;
-			this.scrollerMenuDestraSinistra.setAlpha((float)1);
+			this.setAlpha((float)1);
 			this.setClickable(true);
 			this.setFocusable(true);
 			this.setEnabled(true);
