@@ -19,6 +19,12 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -30,6 +36,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import shopserver.ShopServer;
 
@@ -46,18 +53,73 @@ final class AppDriver {
     private AppDriver() {
     }
 
-    /** The shop's server stand-in, started afresh for each test. */
+    /** The app's background tasks in the running test. */
+    static Tasks tasks;
+
+    /** The shop's server stand-in, started afresh for each test, and the app's tasks. */
     static final class Server extends ExternalResource {
         ShopServer shop;
 
         @Override
         protected void before() throws Exception {
             shop = ShopServer.start();
+            tasks = new Tasks();
+            ShadowPausedAsyncTask.overrideExecutor(tasks);
         }
 
         @Override
         protected void after() {
+            tasks.thread.shutdownNow();
             shop.stop();
+        }
+    }
+
+    /**
+     * Runs the app's AsyncTasks one at a time on a thread of their own, as Android's default
+     * executor does. Once held, each task waits for a permit; one that gets none in 3 s runs
+     * anyway and is marked late, which shows that the main thread was waiting for it.
+     */
+    static final class Tasks implements Executor {
+        private final ExecutorService thread = Executors.newSingleThreadExecutor();
+        private final AtomicInteger unfinished = new AtomicInteger();
+        private final AtomicInteger held = new AtomicInteger();
+        private volatile Semaphore permits;
+        volatile boolean late;
+
+        @Override
+        public void execute(Runnable task) {
+            unfinished.incrementAndGet();
+            thread.execute(() -> {
+                Semaphore gate = permits;
+                if (gate != null) {
+                    held.incrementAndGet();
+                    try {
+                        late |= !gate.tryAcquire(3, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    held.decrementAndGet();
+                }
+                try {
+                    task.run();
+                } finally {
+                    unfinished.decrementAndGet();
+                }
+            });
+        }
+
+        /** Lets the next tasks run up to the given number and holds those after them. */
+        void hold(int running) {
+            permits = new Semaphore(running);
+        }
+
+        void release() {
+            permits.release(1000);
+        }
+
+        /** No task runs or waits to, other than those held. */
+        boolean idle() {
+            return unfinished.get() == held.get();
         }
     }
 
@@ -108,13 +170,14 @@ final class AppDriver {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Types the barcode, presses the search button and waits for the page to be filled. */
+    /** Types the barcode, presses the search button and waits for the page and its photos. */
     static void search(MainActivity main, String barcode) {
         EditText barcodeText = main.findViewById(R.id.barcode_text);
         barcodeText.setText(barcode);
         shadowOf(main).setCurrentFocus(barcodeText);
         main.findViewById(R.id.search_shape).performClick();
-        waitUntil(() -> main.findViewById(R.id.progressBarGeneric2).getVisibility() == View.GONE);
+        waitUntil(() -> main.findViewById(R.id.progressBarGeneric2).getVisibility() == View.GONE && tasks.idle());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static final int[] SLOTS = {R.id.myimage1, R.id.myimage2, R.id.myimage3, R.id.myimage4,

@@ -1,6 +1,7 @@
 package obrano.msphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -135,9 +137,12 @@ public class PhotoTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "temp.jpg").getPath(), output.getPath());
         AppDriver.write(new File(output.getPath()), AppDriver.picture(Color.GREEN, "jpg"));
+        AppDriver.tasks.hold(0);
         shadowOf(main).receiveResult(camera.intent, MainActivity.RESULT_OK, null);
+        AppDriver.tasks.release();
 
         waitForPhotos(1);
+        assertFalse("the screen waited for the upload", AppDriver.tasks.late);
     }
 
     @Test
@@ -177,8 +182,12 @@ public class PhotoTest {
         assertEquals(ids, server.shop.photoIds(ARTICLE));
 
         AppDriver.drag(main, R.id.myimage1, R.id.waste);
+        AppDriver.tasks.hold(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.tasks.release();
         waitForPhotos(1);
+        assertFalse("the screen waited for the delete", AppDriver.tasks.late);
         assertEquals(ids.subList(1, 2), server.shop.photoIds(ARTICLE));
     }
 
@@ -187,10 +196,13 @@ public class PhotoTest {
         seedPhotos(3);
         List<Integer> ids = server.shop.photoIds(ARTICLE);
 
+        AppDriver.tasks.hold(0);
         AppDriver.drag(main, R.id.myimage1, R.id.myimage3);
+        AppDriver.tasks.release();
         AppDriver.waitUntil(() -> server.shop.photoIds(ARTICLE).equals(Arrays.asList(ids.get(2), ids.get(1), ids.get(0)))
                 && ids.get(2).equals(main.getHashMapPosizioniImmagini().get(R.id.myimage1)));
         assertEquals(ids.get(0), main.getHashMapPosizioniImmagini().get(R.id.myimage3));
+        assertFalse("the screen waited for the swap", AppDriver.tasks.late);
     }
 
     @Test

@@ -66,6 +66,7 @@ public class SearchTest {
         int first = server.shop.addPhoto("1001", AppDriver.picture(Color.RED, "jpg"));
         int second = server.shop.addPhoto("1001", AppDriver.picture(Color.BLUE, "jpg"));
 
+        AppDriver.tasks.hold(1);
         AppDriver.search(main, "80012345");
 
         assertEquals(View.VISIBLE, main.content_frame_second_frame.getVisibility());
@@ -74,7 +75,10 @@ public class SearchTest {
         assertEquals(3, characteristics.getChildCount());
         assertEquals("Codice Articolo", ((TextView) characteristics.getChildAt(0)).getText().toString());
         assertEquals("ART-1001", ((TextView) characteristics.getChildAt(1)).getText().toString());
-        assertEquals(2, AppDriver.filledSlots(main));
+        assertEquals(0, AppDriver.filledSlots(main));
+        AppDriver.tasks.release();
+        AppDriver.waitUntil(() -> AppDriver.filledSlots(main) == 2);
+        assertFalse("the page waited for its photos", AppDriver.tasks.late);
         assertEquals(Integer.valueOf(first), main.getHashMapPosizioniImmagini().get(R.id.myimage1));
         assertEquals(Integer.valueOf(second), main.getHashMapPosizioniImmagini().get(R.id.myimage2));
     }

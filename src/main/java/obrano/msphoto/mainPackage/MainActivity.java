@@ -549,7 +549,7 @@ public class MainActivity extends Activity {
             restFulCall.setTargetActivity(this);
 
             try {
-                String res = restFulCall.execute().get();
+                restFulCall.execute();
 
             } catch (Exception ee) {
                 ee.printStackTrace();
@@ -557,7 +557,7 @@ public class MainActivity extends Activity {
             i++;
         }
 
-        // Reloads the article only after every upload has returned.
+        // AsyncTask runs its tasks one at a time, so the reload queued here follows every upload.
         aggiornaSecondoFrameCallback();
 
     }
@@ -637,7 +637,7 @@ public class MainActivity extends Activity {
                     restFulCall.setTargetActivity(MainActivity.this);
 
                     try {
-                        String output2 = restFulCall.execute().get();
+                        restFulCall.execute();
                         aggiornaSecondoFrameCallback();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -706,7 +706,7 @@ public class MainActivity extends Activity {
         restFulCall.setTargetActivity(MainActivity.this);
 
         try {
-            String output2 = restFulCall.execute().get();
+            restFulCall.execute();
             aggiornaSecondoFrameCallback();
         } catch (Exception e) {
             e.printStackTrace();

@@ -567,9 +567,8 @@ public class RestFulCall  extends AsyncTask<Void, String, String> {
                 // Set to the number of entries before loading starts; the catch below sets it to 0
                 // instead.
                 mainActivity.setNumeroImmaginiCallback(images.length());
-                // get() waits for the image task, so the position map is stored only after that
-                // task completes.
-                String s = retrieveImageUrlThread.execute().get();
+                // The photos are set when the image task ends; the page does not wait for them.
+                retrieveImageUrlThread.execute();
                 mainActivity.setHashMapPosizioniImmagini(newHashMapIdFotoPosizioni);
 
             } catch (Exception e) {
