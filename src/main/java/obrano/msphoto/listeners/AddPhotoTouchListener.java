@@ -27,7 +27,7 @@ public class AddPhotoTouchListener implements View.OnTouchListener {
         if(motionEvent.getAction()==MotionEvent.ACTION_DOWN) {
             addPhoto.setBackgroundResource(R.drawable.shape3_clicked);
             ((TextView)addPhoto).setTextColor(activity.getResources().getColor(R.color.colorBackground));
-        }else if(motionEvent.getAction()==MotionEvent.ACTION_UP) {
+        }else if(motionEvent.getAction()==MotionEvent.ACTION_UP || motionEvent.getAction()==MotionEvent.ACTION_CANCEL) {
             addPhoto.setBackgroundResource(R.drawable.shape3);
             ((TextView)addPhoto).setTextColor(activity.getResources().getColor(R.color.colorWhite));
 

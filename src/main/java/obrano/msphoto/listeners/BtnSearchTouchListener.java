@@ -26,7 +26,7 @@ public class BtnSearchTouchListener implements View.OnTouchListener {
             if(motionEvent.getAction()==MotionEvent.ACTION_DOWN) {
 
                 btnSearch.setBackgroundResource(R.drawable.shape_white_border_red_clicked);
-            }else if(motionEvent.getAction()==MotionEvent.ACTION_UP) {
+            }else if(motionEvent.getAction()==MotionEvent.ACTION_UP || motionEvent.getAction()==MotionEvent.ACTION_CANCEL) {
 
                 btnSearch.setBackgroundResource(R.drawable.shape_white_border_red);
             }

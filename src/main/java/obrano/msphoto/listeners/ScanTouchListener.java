@@ -20,7 +20,7 @@ public class ScanTouchListener implements View.OnTouchListener {
         if(motionEvent.getAction()==MotionEvent.ACTION_DOWN) {
             scan.setBackgroundResource(R.mipmap.scan_pressed);
         }
-        else if(motionEvent.getAction()==MotionEvent.ACTION_UP) {
+        else if(motionEvent.getAction()==MotionEvent.ACTION_UP || motionEvent.getAction()==MotionEvent.ACTION_CANCEL) {
             scan.setBackgroundResource(R.mipmap.scan);
         }
         return false;

@@ -51,7 +51,7 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener  {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setBackgroundResource(R.color.colorBackground);
                     ((TextView)v).setTextColor(mainActivity.getResources().getColor(R.color.colorWhite));
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setBackgroundResource(R.color.colorWhite);
                     ((TextView)v).setTextColor(mainActivity.getResources().getColor(R.color.colorBackground));
                 }
@@ -68,7 +68,7 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener  {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setBackgroundResource(R.color.colorBackground);
                     ((TextView)v).setTextColor(mainActivity.getResources().getColor(R.color.colorWhite));
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setBackgroundResource(R.color.colorWhite);
                     ((TextView)v).setTextColor(mainActivity.getResources().getColor(R.color.colorBackground));
                 }

@@ -492,7 +492,8 @@ public class RestFulCall  extends AsyncTask<Void, String, String> {
 
             //Linea separatrice
             TextView viewLine = new TextView(activity);
-            viewLine.setWidth(caratteristicaView.getWidth());
+            caratteristicaView.measure(0, 0);
+            viewLine.setWidth(caratteristicaView.getMeasuredWidth());
             viewLine.setHeight(1);
             if (!UtilClass.isTablet(mainActivity))
                 viewLine.setBackgroundColor(Color.WHITE);

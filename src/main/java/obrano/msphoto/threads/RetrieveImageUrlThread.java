@@ -32,23 +32,19 @@ class RetrieveImageUrlThread extends AsyncTask<Void, String, String> {
     }
 
     protected String doInBackground(Void... x) {
-        	try {
-
               for (int i = 0; i < urlString.length; i++) {
             	  if(urlString[i]==null){}else{
+            	    try {
             		  URL url = new URL(urlString[i]);
                       bmp[i] = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                       
+            	    } catch (Exception me) {
+                      exception = me;
+                      me.printStackTrace();
+            	    }
             	  }
 
               }
-
-            } catch (Exception me) {
-                exception = me;
-                me.printStackTrace();
-              
-
-            }
            return null;
     }
 

@@ -34,6 +34,7 @@ public class UtilClass {
 		while (scaleFactor * widthRatio <= deltaW && scaleFactor * heightRatio <= deltaH){
 			scaleFactor+=inc;
 		}
+		scaleFactor-=inc;
 		newHeight = (int) (heightRatio * scaleFactor);
 		newWidth = (int) (widthRatio * scaleFactor);
 		Bitmap bm = Bitmap.createScaledBitmap(theImage, newWidth, newHeight, true);
@@ -62,15 +63,16 @@ public class UtilClass {
 		    String database="";
 		    while ((line=bufferedReader.readLine())!=null){
 		    	if(line.contains("username")){
-		    		username=line.split("=")[1];
+		    		username=line.split("=", 2)[1];
 		    	}
 		    	else if(line.contains("database")){
-		    		database=line.split("=")[1];
+		    		database=line.split("=", 2)[1];
 		    	}
 		    	else if(line.contains("password")){
-		    		password=line.split("=")[1];
+		    		password=line.split("=", 2)[1];
 		    	}
 		    }
+		    bufferedReader.close();
 		    credentials=new Credentials();
 		    credentials.setUsername(username);
 		    credentials.setPassword(password);
