@@ -19,21 +19,16 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
 	private int direction = 0;
 	@Getter @Setter private boolean activeMenu = false;
 	ListView listviewDestra;
-	ScrollerMenuDestraSinistra scrollerMenuDestraSinistra=null;
 
 
 	@Setter
 	LinearLayout contenitoreDestra;
 	private float density;
-	private String activityName;
 	private Context context;
 
 
 	public ScrollerMenuDestraSinistra(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		activityName = context.getClass().getSimpleName();
-		if(activityName.equals("MainActivity"))
-			this.scrollerMenuDestraSinistra = (ScrollerMenuDestraSinistra) findViewById(R.id.scroller_menu_destra_sinistra_vertical);
 		this.context=context;
 		init();
 	}
@@ -56,10 +51,6 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
 		// distance and as the list width.
 		scrollSizeWidth = (int) (260 * density);
 		///////////////////////////////////////////////////////////////////////
-
-			if(activityName.equals("MainActivity")) {
-				listviewDestra=(ListView)findViewById(R.id.menu_destra_vertical);
-			}
 
 	}//end init
 
