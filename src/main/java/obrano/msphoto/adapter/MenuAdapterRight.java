@@ -53,7 +53,7 @@ public class MenuAdapterRight extends BaseAdapter {
 
         // Below API 16 the drawable comes from Resources directly; from API 16 on it comes through
         // ContextCompat.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setImageDrawable(view.getResources().getDrawable(image));
         }else {
             imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), image));

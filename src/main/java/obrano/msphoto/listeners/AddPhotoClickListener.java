@@ -58,8 +58,8 @@ public class AddPhotoClickListener implements View.OnClickListener {
             }
             else if(Float.valueOf(Build.VERSION.SDK_INT) > 5.0)
             {
-                // Request code 176 identifies this result when it comes back to mainActivity.
-                ActivityCompat.requestPermissions(mainActivity,new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},176);
+                // The request code identifies this result when it comes back to mainActivity.
+                ActivityCompat.requestPermissions(mainActivity,new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},MainActivity.PERMISSIONS_MULTIPLE_REQUEST);
             }
 
         }

@@ -1,6 +1,7 @@
 package obrano.msphoto.listeners;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -18,15 +19,15 @@ public class ScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // -1 is PackageManager.PERMISSION_DENIED, so the scanner opens on any other result.
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != -1) {
+        // The scanner opens on any result other than PERMISSION_DENIED.
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED) {
             activity.openCameraZxing();
         } else {
             // Runtime requests exist only from API 23. Below that the click does nothing, and
-            // request code 100 tags the result.
+            // the request code tags the result.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(
-                        activity, new String[]{Manifest.permission.CAMERA}, 100);
+                        activity, new String[]{Manifest.permission.CAMERA}, MainActivity.MY_CAMERA_REQUEST_CODE_PERMISSION);
             }
         }
 

@@ -496,7 +496,7 @@ public class MainActivity extends Activity {
             }
         }
         // foto scattata con la fotocamera
-        else if (requestCode == 9090) {
+        else if (requestCode == CustomDialogClass.PICK_IMAGE_CAMERA) {
             if (resultCode == RESULT_OK) {
                 try {
                     // Reads the capture from temp.jpg at the root of external storage and uploads
@@ -511,7 +511,7 @@ public class MainActivity extends Activity {
             }
         }
         // selezione multipla dalla galleria
-        else if (requestCode == 9091) {
+        else if (requestCode == CustomDialogClass.PICK_IMAGE_GALLERY) {
             if (resultCode == RESULT_OK) {
                 System.out.println("Gallery pick success");
                 // Copies each Image path in the order returned in the images extra.
