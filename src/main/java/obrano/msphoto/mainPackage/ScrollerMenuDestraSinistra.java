@@ -105,7 +105,7 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
 			else {
 				////DA MENU APERTO VERSO SINISTRA (GESTIONE CHIUSURA MENU LATERALE SINISTRO)
 				scroller.startScroll(scroller.getCurrX(), scroller.getCurrY(),
-						-scrollSizeWidth, 0, 500);;
+						-scrollSizeWidth, 0, 500);
 
 			}
 			// While the menu is open the layout itself is disabled and not clickable. The else

@@ -109,7 +109,6 @@ public class RestFulCall  extends AsyncTask<Void, String, String> {
         if(params!=null){
             this.parametriAccesso=params;
 
-            params.keySet().iterator();
             Iterator<String> iter = params.keySet().iterator();
             while (iter.hasNext()) {
                 String keyTemp = iter.next();

@@ -24,12 +24,8 @@ public class UtilClass {
 		int heightRatio = newHeight / theGCD;
 		int widthRatio = newWidth / theGCD;
 		float scaleFactor = 0;
-		int deltaW = activity.getWindowManager().getDefaultDisplay().getWidth();
-		int deltaH = activity.getWindowManager().getDefaultDisplay().getHeight();
-		deltaW = (int) width;
-		deltaH = (int) height;
-		deltaW = deltaW + 0;
-		deltaH = deltaH + 0;
+		int deltaW = width;
+		int deltaH = height;
 		float inc = (float) 0.2;
 		while (scaleFactor * widthRatio <= deltaW && scaleFactor * heightRatio <= deltaH){
 			scaleFactor+=inc;
