@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The side menu, the parameters panel and the back button (jobs 9 to 11). */
+/** The side menu, the parameters panel and the back button. */
 @RunWith(ShopTestRunner.class)
 public class MenuAndPanelTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The calls that other code makes (job 13): session, stores, characteristics, credentials. */
+/** The calls that other code makes: session, stores, characteristics, credentials. */
 @RunWith(ShopTestRunner.class)
 public class SessionAndSettingsTest {
 
